@@ -62,7 +62,7 @@ public class MainActivity extends Cocos2dxActivity {
             }
             int appversion = mUpdateManager.getAppVersionCode(this);
             String systemversion = String.valueOf(android.os.Build.VERSION.SDK_INT);
-            mUpdateManager.versionUrlPath = "https://update.example/com.norvara.popdw/update.php?firsttime=" + firstTime + "&thistime=" + thistime + "&update_tip_time=" + updatetiptime + "&appversion=" + appversion + "&systemversion=" + systemversion;
+            mUpdateManager.versionUrlPath = userInfo.getString("update_server", "https://update.example") + "/com.norvara.popdw/update.php?firsttime=" + firstTime + "&thistime=" + thistime + "&update_tip_time=" + updatetiptime + "&appversion=" + appversion + "&systemversion=" + systemversion;
             // Created on the main thread, so isHasNewVersion runs on the UI thread even though the
             // content is fetched on the worker thread.
             final Handler myHandler = new Handler() {
@@ -88,9 +88,10 @@ public class MainActivity extends Cocos2dxActivity {
                     }
                 }
             };
-            // The thread is only created here and never started in this method.
+            // The thread is created and started here, once.
             if (mThread == null) {
                 mThread = new Thread(myRunnable);
+                mThread.start();
             }
         }
         // Static so the static entry points below can reach it; they throw if called before
