@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,12 +50,12 @@ public class UpdateTest {
     @Test
     public void newerVersionIsOfferedAndOpened() throws Exception {
         AlertDialog dialog = launch(2, 5000);
-        Context context = RuntimeEnvironment.getApplication();
+        Application context = RuntimeEnvironment.getApplication();
         assertEquals(context.getString(R.string.update_content), shadowOf(dialog).getMessage());
         assertTrue(server.queries.get(0).contains("&appversion=1&"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent view = shadowOf(context).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(NEW_VERSION, view.getDataString());
     }
