@@ -247,6 +247,7 @@ public class MainActivity extends Cocos2dxActivity {
      */
     public static int adTimes = 0;
     private InterstitialAd mInterstitialAd;
+    private AdRequest adRequest;
 
 
     public void My_Ads_Admob_init_new2020() {
@@ -262,7 +263,7 @@ public class MainActivity extends Cocos2dxActivity {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
 
-        final AdRequest adRequest=new AdRequest.Builder()
+        adRequest=new AdRequest.Builder()
                 .addNetworkExtrasBundle( AdMobAdapter.class, extras )
                 .tagForChildDirectedTreatment( true )
                 .build();
@@ -272,7 +273,7 @@ public class MainActivity extends Cocos2dxActivity {
             @Override
             public void onAdClosed() {
                 //在被关闭后,重新请求一个新的插屏广告
-                mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.loadAd(adRequest);
             }
 
             @Override
@@ -311,7 +312,7 @@ public class MainActivity extends Cocos2dxActivity {
                 Log.e("MainActivity---", "插屏广告未加载成功,重新请求加载新的插屏广告");//重新加载广告,防止重复请求
                 // A new load starts only when none is loaded or in progress, so requests are never
                 // duplicated.
-                mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.loadAd(adRequest);
             }
         }
     }

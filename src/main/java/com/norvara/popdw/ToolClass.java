@@ -41,6 +41,7 @@ public class ToolClass {
             String html = new String(data, charset);
             return html;
         }
+        conn.disconnect();
         return null;
     }
 
@@ -51,7 +52,7 @@ public class ToolClass {
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(20 * 1000);
         if (conn.getResponseCode() == 200) {
@@ -59,6 +60,7 @@ public class ToolClass {
             byte[] data = readStream(inStream);
             return data;
         }
+        conn.disconnect();
         return null;
     }
 
@@ -67,11 +69,14 @@ public class ToolClass {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();//准备好一个空的输出流
         byte[] buffer = new byte[1024];//定义缓冲区，即每一次循环放数据的地方
         int len = -1;
-        while ((len = inStream.read(buffer)) != -1) {//循环调用输入流数据到读取缓冲区中,直到流的末尾-1
-            outStream.write(buffer, 0, len);//读取完一次,往输出流里写一次,一个buffer为单位
+        try {
+            while ((len = inStream.read(buffer)) != -1) {//循环调用输入流数据到读取缓冲区中,直到流的末尾-1
+                outStream.write(buffer, 0, len);//读取完一次,往输出流里写一次,一个buffer为单位
+            }
+        } finally {
+            outStream.close();
+            inStream.close();//关闭后，输入流不可读
         }
-        outStream.close();
-        inStream.close();//关闭后，输入流不可读
         return outStream.toByteArray();//转成二进制数组.toByteArray为官方函数
     }
 

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -55,6 +58,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static final String RESTRICTED_LOAD = "load AdMobAdapterBundle[{max_ad_content_rating=G}] childDirected=true";
+
     private static long adLogs(String msg) {
         return ShadowLog.getLogsForTag("InterstitialAd").stream().filter(l -> l.msg.equals(msg)).count();
     }
@@ -92,13 +97,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void interstitialOnDemandShowsOnceWhileTheNextLoads() {
-        long loads = adLogs("load");
+    public void interstitialOnDemandShowsOnceAndEveryReloadKeepsTheRestrictions() {
+        long loads = adLogs(RESTRICTED_LOAD);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity.showInsertAdStatic2();
         MainActivity.showInsertAdStatic2();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, adLogs("show"));
-        assertEquals(loads + 1, adLogs("load"));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        MainActivity.showInsertAdStatic2();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(loads + 2, adLogs(RESTRICTED_LOAD));
     }
 
     @Test
