@@ -100,14 +100,14 @@ public class MainActivity extends Cocos2dxActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case HANDLER_GOTO_ActionMe:
-                        ActionMe();
+                    case HANDLER_GOTO_GameDescription:
+                        showGameDescription();
                         break;
-                    case HANDLER_GOTO_ActionMe2:
-                        ActionMe2();
+                    case HANDLER_GOTO_Interstitial:
+                        showInterstitialOnDemand();
                         break;
-                    case HANDLER_GOTO_ActionMe3:
-                        ActionMe3();
+                    case HANDLER_GOTO_Share:
+                        shareGame();
                         break;
                     case HANDLER_GOTO_CloseWindow:
                         dialogForExitXing();
@@ -134,19 +134,19 @@ public class MainActivity extends Cocos2dxActivity {
 
     public static void showInsertAdStatic() {
         Message msg = handler.obtainMessage();
-        msg.what = HANDLER_GOTO_ActionMe;
+        msg.what = HANDLER_GOTO_GameDescription;
         handler.sendMessage(msg);
     }
 
     public static void showInsertAdStatic2() {
         Message msg = handler.obtainMessage();
-        msg.what = HANDLER_GOTO_ActionMe2;
+        msg.what = HANDLER_GOTO_Interstitial;
         handler.sendMessage(msg);
     }
 
     public static void showInsertAdStatic3() {
         Message msg = handler.obtainMessage();
-        msg.what = HANDLER_GOTO_ActionMe3;
+        msg.what = HANDLER_GOTO_Share;
         handler.sendMessage(msg);
     }
 
@@ -317,9 +317,9 @@ public class MainActivity extends Cocos2dxActivity {
         }
     }
 
-    private static final int HANDLER_GOTO_ActionMe = 10;
-    private static final int HANDLER_GOTO_ActionMe2 = 11;
-    private static final int HANDLER_GOTO_ActionMe3 = 12;
+    private static final int HANDLER_GOTO_GameDescription = 10;
+    private static final int HANDLER_GOTO_Interstitial = 11;
+    private static final int HANDLER_GOTO_Share = 12;
     private static final int HANDLER_GOTO_CloseWindow = 777;
     private static final int MSG_FAILURE = 1;
     private static final int MSG_SUCCESS = 0;
@@ -330,7 +330,7 @@ public class MainActivity extends Cocos2dxActivity {
     private SharedPreferences userInfo;
 
     //联网状态
-    private boolean JudgeNetWorkStatus(boolean flag) {
+    private boolean JudgeNetWorkStatus(boolean showDialog) {
         boolean networkstatus;//联网情况
         ConnectivityManager cm;
         cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -340,7 +340,7 @@ public class MainActivity extends Cocos2dxActivity {
             networkstatus = false;
         }
         if (!networkstatus) {
-            if (flag) {
+            if (showDialog) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.network_settings))
                         .setMessage(getString(R.string.network_settings_content)).setPositiveButton(getString(R.string.set_up),
@@ -370,7 +370,7 @@ public class MainActivity extends Cocos2dxActivity {
         return networkstatus;
     }
 
-    private boolean ActionMe() {
+    private boolean showGameDescription() {
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.game_description))
                 .setMessage(getString(R.string.game_description_content))
@@ -382,12 +382,12 @@ public class MainActivity extends Cocos2dxActivity {
         return true;
     }
 
-    private boolean ActionMe2() {
+    private boolean showInterstitialOnDemand() {
         My_Ads_Admob_ShowInterstitial();
         return true;
     }
 
-    private boolean ActionMe3() {
+    private boolean shareGame() {
         share(getString(R.string.share_content), null);
         return true;
     }
