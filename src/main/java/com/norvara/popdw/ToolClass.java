@@ -35,7 +35,7 @@ public class ToolClass {
         // getResponseCode performs the request the first time it is called; the second call reuses
         // the cached status.
         System.out.println(conn.getResponseCode());
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inStream = conn.getInputStream();
             byte[] data = readStream(inStream);
             String html = new String(data, charset);
@@ -55,7 +55,7 @@ public class ToolClass {
         conn.setDoOutput(false);
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(20 * 1000);
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inStream = conn.getInputStream();
             byte[] data = readStream(inStream);
             return data;
