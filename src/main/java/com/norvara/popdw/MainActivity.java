@@ -400,14 +400,7 @@ public class MainActivity extends Cocos2dxActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
         File file ;
         if (path != null && !path.equals("")) {
-            String xpath;
             file = new File(getExternalFilesDir(null), path);
-            if (file != null && file.exists() && file.isFile()) {
-                xpath = path;
-            } else {
-                xpath = path;
-                file = new File(getExternalFilesDir(null), xpath);
-            }
             // If the file is missing, no MIME type is set, but the text extras are still sent.
             if (file.exists() && file.isFile()) {
                 intent.setType("image/*");

@@ -38,8 +38,7 @@ public class ToolClass {
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inStream = conn.getInputStream();
             byte[] data = readStream(inStream);
-            String html = new String(data, charset);
-            return html;
+            return new String(data, charset);
         }
         conn.disconnect();
         return null;
@@ -57,8 +56,7 @@ public class ToolClass {
         conn.setConnectTimeout(20 * 1000);
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inStream = conn.getInputStream();
-            byte[] data = readStream(inStream);
-            return data;
+            return readStream(inStream);
         }
         conn.disconnect();
         return null;
